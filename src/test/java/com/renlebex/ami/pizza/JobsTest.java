@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -76,6 +77,11 @@ public class JobsTest
         return follow(list, Body.class);
     }
 
+    static Bitmap picture(View img)
+    {
+        return ((BitmapDrawable) ((ImageView) img).getDrawable()).getBitmap();
+    }
+
     static int heart(Body body)
     {
         return shadowOf(((ImageButton) body.findViewById(R.id.favisos)).getDrawable()).getCreatedFromResId();
@@ -111,7 +117,7 @@ public class JobsTest
             assertEquals("التحضير :" + nl + lines[i][0], ((TextView) row.findViewById(R.id.prep)).getText().toString());
             assertEquals("الطهي :" + nl + lines[i][1], ((TextView) row.findViewById(R.id.cook)).getText().toString());
             assertEquals("الاشخاص :" + nl + lines[i][2], ((TextView) row.findViewById(R.id.serv)).getText().toString());
-            assertEquals(64, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.img)).getDrawable()).getBitmap().getWidth());
+            assertEquals(64, picture(row.findViewById(R.id.img)).getWidth());
             assertEquals("fonts/abc.ttf", ((ShadowTypeface) Shadow.extract(name.getTypeface())).getFontDescription().getFamilyName());
         }
         Body body = open(list, 2);
@@ -146,7 +152,7 @@ public class JobsTest
         assertEquals(VEGGIE, text(body, R.id.ttitle));
         assertEquals(" عجينة بيتزا \n فلفل و زيتون   فطر ", text(body, R.id.ting));
         assertEquals(" وزعي الخضار على العجينة \n اخبزيها حتى يذوب الجبن ", text(body, R.id.tway));
-        assertNotNull(((BitmapDrawable) ((ImageView) body.findViewById(R.id.img)).getDrawable()).getBitmap());
+        assertNotNull(picture(body.findViewById(R.id.img)));
         assertEquals(R.drawable.favyes, heart(body));
         assertEquals(" اطهي الدجاج \nثم ضعيه على العجينة \n اخبزيها \n عشرين دقيقة ", text(open(start(), 2), R.id.tway));
     }
@@ -242,12 +248,12 @@ public class JobsTest
         db.close();
         List list = start();
         View row = rows(list).getAdapter().getView(0, null, rows(list));
-        assertNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.img)).getDrawable()).getBitmap());
+        assertNull(picture(row.findViewById(R.id.img)));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("pics/gone.jpg"));
         assertEquals(MARGHERITA, ((TextView) row.findViewById(R.id.title)).getText().toString());
         ShadowToast.reset();
         Body body = open(list, 0);
-        assertNull(((BitmapDrawable) ((ImageView) body.findViewById(R.id.img)).getDrawable()).getBitmap());
+        assertNull(picture(body.findViewById(R.id.img)));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("pics/gone.jpg"));
         assertEquals(MARGHERITA, text(body, R.id.ttitle));
         assertEquals(R.drawable.favno, heart(body));
