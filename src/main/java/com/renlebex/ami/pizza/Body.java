@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows one recipe. It relies on List having set the static List.databaseHelper and
@@ -162,10 +163,13 @@ public class Body extends AppCompatActivity
         Bitmap bitmap = null;
         try
         {
+            InputStream in;
             if (path.startsWith("image"))
-                bitmap =BitmapFactory.decodeStream(getAssets().open("pics/"+path+".png"));
+                in =getAssets().open("pics/"+path+".png");
             else
-                bitmap =BitmapFactory.decodeStream(getAssets().open("pics/"+path+".jpg"));
+                in =getAssets().open("pics/"+path+".jpg");
+            bitmap =BitmapFactory.decodeStream(in);
+            in.close();
 
         }
         catch (IOException ex)
