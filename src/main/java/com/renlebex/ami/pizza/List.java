@@ -70,7 +70,9 @@ public class List extends AppCompatActivity
 
         // Load ads into Banner Ads
         adView.loadAd(adRequest);
-        // The constructor copies the bundled database on first run and opens it.
+        // The constructor copies the bundled database on first run and opens it. The replaced
+        // helper's connection is closed first.
+        if (databaseHelper != null) databaseHelper.closeDatabase();
         databaseHelper= new DatabaseHelper(this);
         lst=(ListView)findViewById(R.id.lst);
         lst.setOnScrollListener(new AbsListView.OnScrollListener()

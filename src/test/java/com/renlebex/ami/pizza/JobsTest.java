@@ -164,14 +164,15 @@ public class JobsTest
         assertEquals(R.drawable.favno, heart(body));
         body.findViewById(R.id.favisos).performClick();
         assertEquals(R.drawable.favyes, heart(body));
-        List fresh = start();
-        shadowOf(fresh).clickMenuItem(R.id.fav_);
-        assertEquals(Arrays.asList(MARGHERITA, VEGGIE), names(fresh));
+        shadowOf(body).clickMenuItem(R.id.fav_);
+        List favourites = follow(body, List.class);
+        assertEquals(Arrays.asList(MARGHERITA, VEGGIE), names(favourites));
+        body = open(favourites, 0);
+        assertEquals(R.drawable.favyes, heart(body));
         body.findViewById(R.id.favisos).performClick();
         assertEquals(R.drawable.favno, heart(body));
-        fresh = start();
-        shadowOf(fresh).clickMenuItem(R.id.fav_);
-        assertEquals(Arrays.asList(VEGGIE), names(fresh));
+        shadowOf(body).clickMenuItem(R.id.fav_);
+        assertEquals(Arrays.asList(VEGGIE), names(follow(body, List.class)));
     }
 
     @Test
