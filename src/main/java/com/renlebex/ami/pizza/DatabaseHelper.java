@@ -64,12 +64,10 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
         ArrayList arr = new ArrayList();
         Cursor mCount = mDatabase.rawQuery("select * from recipes", null);
         mCount.moveToFirst();
-        int i=1;
         while (mCount.isAfterLast() == false)
         {
             arr.add(new Item(mCount.getInt(0),mCount.getString(1), mCount.getString(3),mCount.getString(4)
                     ,mCount.getString(5),mCount.getString(2)));
-            i++;
             mCount.moveToNext();
         }
         mCount.close();
@@ -82,12 +80,10 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
         // updaetFav only ever writes 0 or 1, so matching on 1 finds every favourite.
         Cursor mCount = mDatabase.rawQuery("select * from recipes where is_favourit=1", null);
         mCount.moveToFirst();
-        int i=1;
         while (mCount.isAfterLast() == false)
         {
             arr.add(new Item(mCount.getInt(0),mCount.getString(1), mCount.getString(3),mCount.getString(4)
                     ,mCount.getString(5),mCount.getString(2)));
-            i++;
             mCount.moveToNext();
         }
         mCount.close();
@@ -117,11 +113,9 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
         ArrayList<Item>arr = new ArrayList<Item>();
         Cursor mCount = mDatabase.rawQuery("select * from tbl_categories", null);
         mCount.moveToFirst();
-        int i=1;
         while (mCount.isAfterLast() == false)
         {
             arr.add(new Item(mCount.getString(1)));
-            i++;
             mCount.moveToNext();
         }
         mCount.close();
@@ -163,7 +157,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
         if (!f.exists()) {
             try {
 
-                InputStream is = mContext.getAssets().open("recipes.sqlite");
+                InputStream is = mContext.getAssets().open(DBNAME);
                 int size = is.available();
                 byte[] buffer = new byte[size];
                 is.read(buffer);
@@ -186,8 +180,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
      */
     String Breakers(String item)
     {
-        String html = item;
-        return html.replaceAll("<(.*?)\\>", " "). replaceAll("<(.*?)\\\n", " ")
+        return item.replaceAll("<(.*?)\\>", " "). replaceAll("<(.*?)\\\n", " ")
                 .replaceFirst("(.*?)\\>", " ").replaceAll("&nbsp;"," ")
                 .replaceAll("&amp;"," ").replaceAll("(?m)^[ \t]*\r?\n", "");
     }

@@ -195,7 +195,6 @@ public class List extends AppCompatActivity
         lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Item itm = meals.get(position);
                 // Stores the id, not position, because in favourites mode positions no longer
                 // match ids.
                 selectedPos=meals.get(position).id;
