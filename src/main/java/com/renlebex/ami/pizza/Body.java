@@ -45,9 +45,9 @@ public class Body extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_body);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        slv = (ScrollView)findViewById(R.id.scrollView);
-        imb = (ImageButton)findViewById(R.id.favisos);
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        slv = findViewById(R.id.scrollView);
+        imb = findViewById(R.id.favisos);
+        AdView adView = this.findViewById(R.id.adView);
 
         // Request for Ads
         AdRequest adRequest = new AdRequest.Builder()
@@ -111,12 +111,12 @@ public class Body extends AppCompatActivity
 
         // selectedPos holds a recipe id, not a row position. getMeal queries by id.
         Item item = databaseHelper.getMeal(List.selectedPos);
-        ingt = (TextView) findViewById(R.id.tingt);
-        ing = (TextView) findViewById(R.id.ting);
-        wayt = (TextView) findViewById(R.id.twayt);
-        way = (TextView) findViewById(R.id.tway);
-        img = (ImageView) findViewById(R.id.img);
-        title = (TextView) findViewById(R.id.ttitle);
+        ingt = findViewById(R.id.tingt);
+        ing = findViewById(R.id.ting);
+        wayt = findViewById(R.id.twayt);
+        way = findViewById(R.id.tway);
+        img = findViewById(R.id.img);
+        title = findViewById(R.id.ttitle);
         title.setText(item.body);
         ing.setText(item.ing);
         way.setText(item.way);

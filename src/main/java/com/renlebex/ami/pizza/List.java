@@ -61,7 +61,7 @@ public class List extends AppCompatActivity
         setContentView(R.layout.activity_list);
         adapt= new MyAdapter(meals);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        AdView adView = (AdView) this.findViewById(R.id.adView0);
+        AdView adView = this.findViewById(R.id.adView0);
 
         // Request for Ads
         AdRequest adRequest = new AdRequest.Builder()
@@ -74,7 +74,7 @@ public class List extends AppCompatActivity
         // helper's connection is closed first.
         if (databaseHelper != null) databaseHelper.closeDatabase();
         databaseHelper= new DatabaseHelper(this);
-        lst=(ListView)findViewById(R.id.lst);
+        lst=findViewById(R.id.lst);
         lst.setOnScrollListener(new AbsListView.OnScrollListener()
         {
             @Override
@@ -107,7 +107,7 @@ public class List extends AppCompatActivity
             public void onMovedToScrapHeap(View view) {
                 try
                 {
-                    ImageView img =(ImageView)view.findViewById(R.id.img);
+                    ImageView img =view.findViewById(R.id.img);
                     img.setImageBitmap(null);
                 }
                 catch (Exception ex)
@@ -240,11 +240,11 @@ public class List extends AppCompatActivity
             View view = getLayoutInflater().inflate(R.layout.itm,null);
             try
             {
-                TextView txtname = (TextView)view.findViewById(R.id.title);
-                TextView txtprep= (TextView)view.findViewById(R.id.prep);
-                TextView txtcook= (TextView)view.findViewById(R.id.cook);
-                TextView txtserv= (TextView)view.findViewById(R.id.serv);
-                ImageView img= (ImageView)view.findViewById(R.id.img);
+                TextView txtname = view.findViewById(R.id.title);
+                TextView txtprep= view.findViewById(R.id.prep);
+                TextView txtcook= view.findViewById(R.id.cook);
+                TextView txtserv= view.findViewById(R.id.serv);
+                ImageView img= view.findViewById(R.id.img);
                 txtname.setText(arr.get(position).body);
                 // The label, the platform line separator, then the value, so the value sits on its
                 // own line.

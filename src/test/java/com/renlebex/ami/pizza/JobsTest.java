@@ -55,7 +55,7 @@ public class JobsTest
 
     static ListView rows(List list)
     {
-        return (ListView) list.findViewById(R.id.lst);
+        return list.findViewById(R.id.lst);
     }
 
     static ArrayList<Object> names(List list)
@@ -112,7 +112,7 @@ public class JobsTest
         for (int i = 0; i < 3; i++)
         {
             View row = rows(list).getAdapter().getView(i, null, rows(list));
-            TextView name = (TextView) row.findViewById(R.id.title);
+            TextView name = row.findViewById(R.id.title);
             assertEquals(names(list).get(i), name.getText().toString());
             assertEquals("التحضير :" + nl + lines[i][0], ((TextView) row.findViewById(R.id.prep)).getText().toString());
             assertEquals("الطهي :" + nl + lines[i][1], ((TextView) row.findViewById(R.id.cook)).getText().toString());

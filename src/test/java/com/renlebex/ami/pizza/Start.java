@@ -28,7 +28,7 @@ public class Start
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity shown = Robolectric.buildActivity(screen, next).setup().get();
         System.out.println(shown.getTitle());
-        ListView lst = (ListView) shown.findViewById(R.id.lst);
+        ListView lst = shown.findViewById(R.id.lst);
         for (int i = 0; i < lst.getAdapter().getCount(); i++)
             System.out.println(lst.getAdapter().getItem(i));
     }
