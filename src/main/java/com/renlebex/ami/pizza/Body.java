@@ -81,8 +81,8 @@ public class Body extends AppCompatActivity
                 break;
             case R.id.home_:
                 success = true;
-                Intent intente =new Intent(c, Main.class);
-                startActivity(intente);
+                Intent intent =new Intent(c, Main.class);
+                startActivity(intent);
                 finish();
                 break;
             default:
@@ -135,7 +135,7 @@ public class Body extends AppCompatActivity
      */
     public void buToFav(View v)
     {
-        databaseHelper.updaetFav(List.selectedPos);
+        databaseHelper.updateFav(List.selectedPos);
         refreshFav();
     }
     void toFav()

@@ -77,7 +77,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
     public ArrayList getFavs()
     {
         ArrayList arr = new ArrayList();
-        // updaetFav only ever writes 0 or 1, so matching on 1 finds every favourite.
+        // updateFav only ever writes 0 or 1, so matching on 1 finds every favourite.
         Cursor mCount = mDatabase.rawQuery("select * from recipes where is_favourit=1", null);
         mCount.moveToFirst();
         while (mCount.isAfterLast() == false)
@@ -126,7 +126,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
      * A row with this id must exist, or getInt on the empty cursor throws. Any nonzero value
      * becomes 0, and 0 becomes 1. Returns the new value.
      */
-    public int updaetFav(int pos)
+    public int updateFav(int pos)
     {
         Cursor cursor = mDatabase.rawQuery("select is_favourit from recipes where id="+pos,null);cursor.moveToFirst();
         int fav = cursor.getInt(0);
@@ -137,7 +137,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
     }
 
     /**
-     * Any nonzero value counts as favourite. A missing row throws, as in updaetFav.
+     * Any nonzero value counts as favourite. A missing row throws, as in updateFav.
      */
     public boolean isFav(int pos)
     {

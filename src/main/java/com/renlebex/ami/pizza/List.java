@@ -181,11 +181,11 @@ public class List extends AppCompatActivity
                 setTitle("الوصفات");}
                 else{meals = databaseHelper.getFavs();
                     setTitle("المفضلة");}
-        associaltAdapter();
+        associateAdapter();
         } catch (Exception ex){Toast.makeText(c,ex.toString(),Toast.LENGTH_SHORT).show();}
     }
 
-    void associaltAdapter()
+    void associateAdapter()
     {
         // The adapter keeps the list reference it receives, while the click listener reads the
         // meals field at click time. Reassign meals only followed by this call, or rows and clicks
@@ -198,8 +198,8 @@ public class List extends AppCompatActivity
                 // Stores the id, not position, because in favourites mode positions no longer
                 // match ids.
                 selectedPos=meals.get(position).id;
-                Intent intet = new Intent(c, Body.class);
-                startActivity(intet);
+                Intent intent = new Intent(c, Body.class);
+                startActivity(intent);
             }
         });
     }

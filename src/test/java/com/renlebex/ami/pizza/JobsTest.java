@@ -222,7 +222,7 @@ public class JobsTest
             assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
         }
         first.openDatabase();
-        assertEquals(1, first.updaetFav(1));
+        assertEquals(1, first.updateFav(1));
         assertTrue(new DatabaseHelper(app).isFav(1));
     }
 
