@@ -24,7 +24,7 @@ import java.io.InputStream;
 
 /**
  * Shows one recipe. It relies on List having set the static List.databaseHelper and
- * List.selectedPos before this screen is started.
+ * List.selectedId before this screen is started.
  */
 public class Body extends AppCompatActivity
 {
@@ -109,8 +109,7 @@ public class Body extends AppCompatActivity
         custom_font = Typeface.createFromAsset(getAssets(), "fonts/abc.ttf");
         databaseHelper = List.databaseHelper;
 
-        // selectedPos holds a recipe id, not a row position. getMeal queries by id.
-        Item item = databaseHelper.getMeal(List.selectedPos);
+        Item item = databaseHelper.getMeal(List.selectedId);
         ingt = findViewById(R.id.tingt);
         ing = findViewById(R.id.ting);
         wayt = findViewById(R.id.twayt);
@@ -135,7 +134,7 @@ public class Body extends AppCompatActivity
      */
     public void buToFav(View v)
     {
-        databaseHelper.updateFav(List.selectedPos);
+        databaseHelper.updateFav(List.selectedId);
         refreshFav();
     }
     void toFav()
@@ -149,7 +148,7 @@ public class Body extends AppCompatActivity
     {
         // Reads the flag from the database each time rather than keeping it in a field, so the
         // icon cannot drift from the stored state.
-        if (databaseHelper.isFav(List.selectedPos))
+        if (databaseHelper.isFav(List.selectedId))
             imb.setImageResource(R.drawable.favyes);
         else imb.setImageResource(R.drawable.favno);
     }

@@ -93,10 +93,10 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
      * With no matching row this returns a placeholder with id 0 and empty strings. With several
      * matches the last one wins. Column 6 holds ingredients and column 7 holds the method.
      */
-    public Item getMeal(int pos)
+    public Item getMeal(int id)
     {
         Item itm = new Item(0, "", "","","");
-        Cursor mCount = mDatabase.rawQuery("select * from recipes where id="+pos, null);
+        Cursor mCount = mDatabase.rawQuery("select * from recipes where id="+id, null);
         mCount.moveToFirst();
         while (mCount.isAfterLast() == false)
         {
@@ -126,22 +126,22 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
      * A row with this id must exist, or getInt on the empty cursor throws. Any nonzero value
      * becomes 0, and 0 becomes 1. Returns the new value.
      */
-    public int updateFav(int pos)
+    public int updateFav(int id)
     {
-        Cursor cursor = mDatabase.rawQuery("select is_favourit from recipes where id="+pos,null);cursor.moveToFirst();
+        Cursor cursor = mDatabase.rawQuery("select is_favourit from recipes where id="+id,null);cursor.moveToFirst();
         int fav = cursor.getInt(0);
         cursor.close();
         if (fav==0) fav=1; else fav=0;
-        mDatabase.execSQL("UPDATE recipes set is_favourit="+fav+" where id="+pos);
+        mDatabase.execSQL("UPDATE recipes set is_favourit="+fav+" where id="+id);
         return fav;
     }
 
     /**
      * Any nonzero value counts as favourite. A missing row throws, as in updateFav.
      */
-    public boolean isFav(int pos)
+    public boolean isFav(int id)
     {
-        Cursor cursor = mDatabase.rawQuery("select is_favourit from recipes where id="+pos,null);cursor.moveToFirst();
+        Cursor cursor = mDatabase.rawQuery("select is_favourit from recipes where id="+id,null);cursor.moveToFirst();
         int fav = cursor.getInt(0);
         cursor.close();
         return fav != 0;

@@ -45,7 +45,7 @@ public class List extends AppCompatActivity
     /**
      * Holds the recipe id (Item.id), not the row position, because getMeal queries by id.
      */
-    public static int selectedPos = 0;
+    public static int selectedId = 0;
     public static int part=0;
     /**
      * Body reads this instance, and each List onCreate replaces it.
@@ -197,7 +197,7 @@ public class List extends AppCompatActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Stores the id, not position, because in favourites mode positions no longer
                 // match ids.
-                selectedPos=meals.get(position).id;
+                selectedId=meals.get(position).id;
                 Intent intent = new Intent(c, Body.class);
                 startActivity(intent);
             }

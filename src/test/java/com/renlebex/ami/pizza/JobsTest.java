@@ -121,7 +121,7 @@ public class JobsTest
             assertEquals("fonts/abc.ttf", ((ShadowTypeface) Shadow.extract(name.getTypeface())).getFontDescription().getFamilyName());
         }
         Body body = open(list, 2);
-        assertEquals(3, List.selectedPos);
+        assertEquals(3, List.selectedId);
         assertEquals(CHICKEN, text(body, R.id.ttitle));
     }
 
@@ -148,7 +148,7 @@ public class JobsTest
         List list = start();
         shadowOf(list).clickMenuItem(R.id.fav_);
         Body body = open(list, 0);
-        assertEquals(2, List.selectedPos);
+        assertEquals(2, List.selectedId);
         assertEquals(VEGGIE, text(body, R.id.ttitle));
         assertEquals(" عجينة بيتزا \n فلفل و زيتون   فطر ", text(body, R.id.ting));
         assertEquals(" وزعي الخضار على العجينة \n اخبزيها حتى يذوب الجبن ", text(body, R.id.tway));
@@ -259,7 +259,7 @@ public class JobsTest
         assertEquals(MARGHERITA, text(body, R.id.ttitle));
         assertEquals(R.drawable.favno, heart(body));
         ShadowToast.reset();
-        List.selectedPos = 99;
+        List.selectedId = 99;
         body = Robolectric.setupActivity(Body.class);
         assertEquals("", text(body, R.id.ttitle));
         assertNotNull(ShadowToast.getTextOfLatestToast());
