@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest
+public class AppTest
 {
     static final String MARGHERITA = "بيتزا مارغريتا", VEGGIE = "بيتزا الخضار", CHICKEN = "بيتزا الدجاج";
 
